@@ -4,13 +4,13 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 
 /**
  * Holds the launch state used by subclasses and at most one progress dialog.
  */
-public abstract class BaseActivity extends c{
+public abstract class BaseActivity extends AppCompatActivity{
     private ProgressDialog progressDialog = null;
     boolean started;
     long launchCount;

@@ -148,14 +148,14 @@ public class MainActivity extends BaseActivity {
 
         packageName = this.getPackageName();
 
-        android.support.v7.app.a actionBar = this.f();
+        android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
         if (null != actionBar) {
-            actionBar.c(false);
-            actionBar.d(true);
-            actionBar.b(true);
-            actionBar.a(true);
-            actionBar.b(R.mipmap.ic_launcher);
-            actionBar.a(R.mipmap.ic_launcher);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayUseLogoEnabled(true);
+            actionBar.setLogo(R.mipmap.ic_launcher);
+            actionBar.setIcon(R.mipmap.ic_launcher);
         }
         //not the very first start
         if (null != savedInstanceState) {
