@@ -68,6 +68,7 @@ public class MainActivityTest {
         assertEquals(List.of("init"), logs("d_2"));
         assertEquals(List.of("preload e"), logs("h_2"));
         assertEquals(List.of("initialize ca-app-pub-3940256099942544~3347511713"), logs("MobileAds"));
+        assertEquals("loadAd AdRequest(gender=1)", logs("AdView").get(0));
         assertEquals(List.of("setAdUnitId " + INTERSTITIAL, "loadAd AdRequest(gender=1)"), logs("InterstitialAd"));
         ShadowLog.clear();
         controller.pause().resume().pause().stop().destroy();
