@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -17,10 +18,15 @@ import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.support.v7.app.ActionBar;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,17 +34,71 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.google.android.gms.ads",
+        shadows = {MainActivityTest.ShadowAdView.class, MainActivityTest.ShadowInterstitialAd.class})
 public class MainActivityTest {
+    /** AdMob's ads come from the network: here its calls are logged, and a requested interstitial is loaded. */
+    @Implements(className = "com.google.android.gms.ads.BaseAdView")
+    public static class ShadowAdView extends ShadowViewGroup {
+        @Implementation
+        protected void loadAd(AdRequest request) {
+            Log.i("AdView", "loadAd gender=" + request.getGender());
+        }
+
+        @Implementation
+        protected void pause() {
+            Log.i("AdView", "pause");
+        }
+
+        @Implementation
+        protected void resume() {
+            Log.i("AdView", "resume");
+        }
+
+        @Implementation
+        protected void destroy() {
+            Log.i("AdView", "destroy");
+        }
+    }
+
+    @Implements(InterstitialAd.class)
+    public static class ShadowInterstitialAd {
+        @RealObject
+        private InterstitialAd real;
+        private boolean loaded;
+
+        @Implementation
+        protected void loadAd(AdRequest request) {
+            loaded = true;
+            Log.i("InterstitialAd", "loadAd gender=" + request.getGender());
+        }
+
+        @Implementation
+        protected boolean isLoaded() {
+            return loaded;
+        }
+
+        @Implementation
+        protected void show() {
+            Log.i("InterstitialAd", "show " + real.getAdUnitId());
+        }
+    }
+
     private static final String INTERSTITIAL = "ca-app-pub-3940256099942544/1033173712";
     private final SharedPreferences prefs =
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
@@ -67,9 +127,10 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = launch(0);
         assertEquals(List.of("init"), logs("d_2"));
         assertEquals(List.of("preload e"), logs("h_2"));
-        assertEquals(List.of("initialize ca-app-pub-3940256099942544~3347511713"), logs("MobileAds"));
-        assertEquals("loadAd AdRequest(gender=1)", logs("AdView").get(0));
-        assertEquals(List.of("setAdUnitId " + INTERSTITIAL, "loadAd AdRequest(gender=1)"), logs("InterstitialAd"));
+        assertEquals("ca-app-pub-3940256099942544/6300978111",
+                ((AdView) controller.get().findViewById(R.id.admob_banner_main)).getAdUnitId());
+        assertEquals(List.of("loadAd gender=1", "resume"), logs("AdView"));
+        assertEquals(List.of("loadAd gender=1"), logs("InterstitialAd"));
         ShadowLog.clear();
         controller.pause().resume().pause().stop().destroy();
         assertEquals(List.of("pause", "resume", "pause", "destroy"), logs("AdView"));
@@ -135,13 +196,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void playServicesErrorDialogShowsOnEachResume() {
+    public void playServicesInstallDialogShowsOnEachResume() {
         ActivityController<MainActivity> controller = launch(0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(controller.get().getString(
-                        com.google.android.gms.common.R.string.common_google_play_services_unsupported_text, "Lanbetra"),
+                        com.google.android.gms.R.string.common_google_play_services_install_text_phone, "Lanbetra"),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(9000, shadowOf(controller.get()).getNextStartedActivityForResult().requestCode);
         controller.pause().resume();
         assertTrue(ShadowDialog.getLatestDialog() != dialog);
     }
