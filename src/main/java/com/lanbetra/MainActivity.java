@@ -1,6 +1,5 @@
 package com.lanbetra;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -11,9 +10,9 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.appbrain.a_2;
-import com.appbrain.d_2;
-import com.appbrain.h_2;
+import com.appbrain.AdId;
+import com.appbrain.AppBrain;
+import com.appbrain.InterstitialBuilder;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -36,7 +35,7 @@ public class MainActivity extends BaseActivity {
     private FirebaseRemoteConfig remoteConfig;
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
-    private h_2 appBrainAds;
+    private InterstitialBuilder appBrainAds;
     /**
      * Passed with the Play services error dialog and cast to int there, so it must stay within int
      * range.
@@ -45,11 +44,11 @@ public class MainActivity extends BaseActivity {
 
     private void dismissProgress() {
         // init phone AppBrain ads
-        d_2.a(this);
-        appBrainAds = h_2.a()
-                .a(a_2.e)
-                .a(this)
-                .a((Context) this);
+        AppBrain.init(this);
+        appBrainAds = InterstitialBuilder.create()
+                .setAdId(AdId.EXIT)
+                .setFinishOnExit(this)
+                .preload(this);
         MobileAds.initialize(getApplicationContext(), getString(R.string.appIDForAds));
         bannerAd = (AdView) findViewById(R.id.admob_banner_main);
         bannerAd.setVisibility(View.VISIBLE);
@@ -70,7 +69,7 @@ public class MainActivity extends BaseActivity {
             // show interstitial Ad on every 3rd launch
             if (interstitialAd != null && interstitialAd.isLoaded() && launchCount % 3 == 0) {
                 interstitialAd.show();
-            } else if ((launchCount % 2 == 0) && !appBrainAds.b(this)) {
+            } else if ((launchCount % 2 == 0) && !appBrainAds.show(this)) {
                 // show AppBrain ad on every 2nd launch
             }
         }

@@ -125,8 +125,8 @@ public class MainActivityTest {
     @Test
     public void adsAreSetUpAndFollowTheScreen() {
         ActivityController<MainActivity> controller = launch(0);
-        assertEquals(List.of("init"), logs("d_2"));
-        assertEquals(List.of("preload e"), logs("h_2"));
+        assertEquals(List.of("init"), logs("AppBrain"));
+        assertEquals(List.of("preload EXIT"), logs("InterstitialBuilder"));
         assertEquals("ca-app-pub-3940256099942544/6300978111",
                 ((AdView) controller.get().findViewById(R.id.admob_banner_main)).getAdUnitId());
         assertEquals(List.of("loadAd gender=1", "resume"), logs("AdView"));
@@ -162,14 +162,14 @@ public class MainActivityTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
         assertEquals(adMob, logs("InterstitialAd"));
-        assertEquals(appBrain, logs("h_2"));
+        assertEquals(appBrain, logs("InterstitialBuilder"));
     }
 
     @Test
     public void backShowsAdMobOnEveryThirdAndAppBrainOnEverySecondLaunch() {
         assertExitAd(3, List.of("show " + INTERSTITIAL), List.of());
         assertExitAd(6, List.of("show " + INTERSTITIAL), List.of());
-        assertExitAd(2, List.of(), List.of("show e"));
+        assertExitAd(2, List.of(), List.of("show EXIT"));
         assertExitAd(1, List.of(), List.of());
     }
 
