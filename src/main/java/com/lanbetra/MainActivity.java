@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBar;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.View;
@@ -37,12 +38,11 @@ public class MainActivity extends BaseActivity {
     private InterstitialAd interstitialAd;
     private InterstitialBuilder appBrainAds;
     /**
-     * Passed with the Play services error dialog and cast to int there, so it must stay within int
-     * range.
+     * Passed with the Play services error dialog.
      */
-    private long playServicesRequestCode = 9000;
+    private int playServicesRequestCode = 9000;
 
-    private void dismissProgress() {
+    private void initAds() {
         // init phone AppBrain ads
         AppBrain.init(this);
         appBrainAds = InterstitialBuilder.create()
@@ -50,7 +50,7 @@ public class MainActivity extends BaseActivity {
                 .setFinishOnExit(this)
                 .preload(this);
         MobileAds.initialize(getApplicationContext(), getString(R.string.appIDForAds));
-        bannerAd = (AdView) findViewById(R.id.admob_banner_main);
+        bannerAd = findViewById(R.id.admob_banner_main);
         bannerAd.setVisibility(View.VISIBLE);
         bannerAd.loadAd(buildAdRequest());
         interstitialAd = new InterstitialAd(this);
@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity {
         if (result != ConnectionResult.SUCCESS) {
             if (googleAPI.isUserResolvableError(result)) {
                 googleAPI.getErrorDialog(this, result,
-                        (int) playServicesRequestCode).show();
+                        playServicesRequestCode).show();
             } else {
                 return;
             }
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity {
         boolean bFailed = false;
 
         try {
-            Intent tipsIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.toppicks"));
+            Intent tipsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.toppicks"));
             startActivity(tipsIntent);
         } catch (Exception ex) {
             bFailed = true;
@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity {
         if (bFailed) {
             try {
                 String marketUrl = "https://play.google.com/store/apps/details?id=com.toppicks";
-                Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse(marketUrl));
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl));
                 startActivity(marketIntent);
             } catch (Exception ex) {
                 Log.e("MainActivity", "Cannot start RATE activity");
@@ -140,14 +140,14 @@ public class MainActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Must follow setContentView, because it looks up the banner view in the inflated layout.
-        dismissProgress();
+        initAds();
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         sp.edit().putString("mdsToken", "").apply();
 
         packageName = this.getPackageName();
 
-        android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
+        ActionBar actionBar = this.getSupportActionBar();
         if (null != actionBar) {
             actionBar.setDisplayHomeAsUpEnabled(false);
             actionBar.setDisplayShowTitleEnabled(true);
